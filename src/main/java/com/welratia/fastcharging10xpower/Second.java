@@ -185,7 +185,7 @@ public class Second extends Activity {
             } else if (isPlugged == false) {
 
                 try {
-                    temp.setText((int) ((temperature / 10F) + 176));
+                    temp.setText("" + (int) ((temperature / 10F) + 176));
                     percentage.setText(batteryLevel + "%");
                     // Quarter steps: up to 25 uses battery1, 26–50 battery2, 51–75 battery3, above
                     // that battery4. An unknown level of -1 falls into battery1.

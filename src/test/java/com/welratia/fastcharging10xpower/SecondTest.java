@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,63 @@ public class SecondTest {
         clickOk();
         send(battery(60, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Starts charging, answers the prompt, switches on and confirms fast mode. */
+    private void startFastMode() {
+        start(battery(74, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC));
+        clickOk();
+        screen.switch1.performClick();
+        assertEquals("Now you are enable to fast charging mode", dialogMessage());
+        clickOk();
+    }
+
+    @Test
+    public void unpluggingTurnsTheSwitchOffAndAsksToSwitchOn() {
+        startFastMode();
+        send(battery(60, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+        assertFalse(screen.switch1.isChecked());
+        assertFalse(screen.anim.isRunning());
+        assertEquals("Please Switch On for Fastest Charging", screen.label.getText().toString());
+        assertEquals(R.drawable.battery3, image());
+    }
+
+    @Test
+    public void confirmingFastModeStartsTheAnimationAndStopsLevelUpdates() {
+        startFastMode();
+        assertSame(screen.anim, screen.mBatteryImg.getBackground());
+        assertTrue(screen.anim.isRunning());
+        assertEquals("Your fast charging mode is activated", screen.label.getText().toString());
+        send(battery(20, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC));
+        assertSame(screen.anim, screen.mBatteryImg.getBackground());
+    }
+
+    @Test
+    public void switchingOnWithoutChargingAsksForTheCharger() {
+        start(battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+        screen.switch1.performClick();
+        assertEquals("Please plug charger", dialogMessage());
+        clickOk();
+        assertFalse(screen.switch1.isChecked());
+    }
+
+    @Test
+    public void switchingOffEndsFastModeAndBringsBackLevelUpdates() {
+        startFastMode();
+        screen.switch1.performClick();
+        assertFalse(screen.anim.isRunning());
+        assertEquals(R.drawable.battery3, image());
+        assertEquals("Switch On for Fast Charging", screen.label.getText().toString());
+        send(battery(20, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_AC));
+        assertEquals(R.drawable.battery1, image());
+    }
+
+    @Test
+    public void fullWhilePluggedEndsTheAnimation() {
+        startFastMode();
+        send(battery(100, BatteryManager.BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC));
+        assertFalse(screen.anim.isRunning());
+        assertEquals(R.drawable.battery4, image());
     }
 
     @Test
