@@ -365,6 +365,17 @@ public class Second extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+        // broadcastReceiver is already unregistered while the fast-mode animation plays.
+        try {
+            unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // First press arms doubleBackToExitPressedOnce for 5 s and shows a toast. A second press
@@ -372,6 +383,7 @@ public class Second extends Activity {
         if (doubleBackToExitPressedOnce) {
             super.onBackPressed();
             finish();
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;
