@@ -40,7 +40,7 @@ public class Second extends Activity {
     ImageView mBatteryImg;
     Switch switch1;
     Handler handler;
-    int flag = 0;
+    int promptShown = 0;
     int flags = 0;
     AnimationDrawable anim;
     AdView adView;
@@ -120,7 +120,7 @@ public class Second extends Activity {
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, e.g. 312 is shown as "31.2°C". A
             // missing extra shows "0.0°C".
@@ -128,17 +128,17 @@ public class Second extends Activity {
             temp.setText((temperature / 10f) + "°C");
 
             // Any code not listed below, including BATTERY_HEALTH_COLD, is shown as "Unknown".
-            int health0 = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
+            int healthCode = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
             String healthString = "Unknown";
-            if (health0 == BatteryManager.BATTERY_HEALTH_GOOD) {
+            if (healthCode == BatteryManager.BATTERY_HEALTH_GOOD) {
                 healthString = "Good";
-            } else if (health0 == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
+            } else if (healthCode == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
                 healthString = "Over Heat";
-            } else if (health0 == BatteryManager.BATTERY_HEALTH_DEAD) {
+            } else if (healthCode == BatteryManager.BATTERY_HEALTH_DEAD) {
                 healthString = "Dead";
-            } else if (health0 == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
+            } else if (healthCode == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
                 healthString = "Over Voltage";
-            } else if (health0 == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
+            } else if (healthCode == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
                 healthString = "Unspecified Failure";
             }
             health.setText("" + healthString);
@@ -166,9 +166,9 @@ public class Second extends Activity {
             Boolean usbPlugged = plugged == BatteryManager.BATTERY_PLUGGED_USB;
             Boolean isPlugged = acPlugged || usbPlugged;
 
-            // flag makes this prompt appear at most once per activity instance. It is set only
-            // after show() returns, so a failure lets the next broadcast try again.
-            if (isCharging && flag == 0) {
+            // promptShown makes this prompt appear at most once per activity instance. It is set
+            // only after show() returns, so a failure lets the next broadcast try again.
+            if (isCharging && promptShown == 0) {
                 try {
                     final AlertDialog alertDialog = new AlertDialog.Builder(Second.this).create();
                     alertDialog.setMessage(Html.fromHtml("<font color='#234556'>Please switch on for fastest charging mode</font>"));
@@ -179,7 +179,7 @@ public class Second extends Activity {
                         }
                     });
                     alertDialog.show();
-                    flag = 1;
+                    promptShown = 1;
                 } catch (Exception e) {
                 }
             } else if (isPlugged == false) {
@@ -248,11 +248,11 @@ public class Second extends Activity {
             // and intent, so switch decisions use the last broadcast received while registered.
             switch1.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isCharging1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     // The switch was turned on while charging: confirm, then start the animation
                     // in place of the level image.
-                    if (isCharging1 && isCharging && flags == 0) {
+                    if (isChecked && isCharging && flags == 0) {
                         try {
                             final AlertDialog alertDialog1 = new AlertDialog.Builder(Second.this).create();
                             alertDialog1.setMessage(Html.fromHtml("<font color='#234556'>Now you are enable to fast charging mode</font>"));
@@ -277,7 +277,7 @@ public class Second extends Activity {
                         }
                     } else if (switch1.isChecked() && isCharging == false) {
                         // The switch was turned on without charging. OK turns it back off, which
-                        // re-enters this listener with isCharging1 false.
+                        // re-enters this listener with isChecked false.
                         try {
                             final AlertDialog alertDialog1 = new AlertDialog.Builder(Second.this).create();
                             alertDialog1.setMessage(Html.fromHtml("<font color='#234556'>Please plug charger</font>"));
@@ -296,7 +296,7 @@ public class Second extends Activity {
                         // broadcast brings back level updates and a fresh listener. The image
                         // below uses the captured intent, which can be older than the current
                         // state.
-                        if (isCharging1 == false) {
+                        if (isChecked == false) {
                             try {
                                 anim.stop();
                                 registerReceiver(broadcastReceiver,
