@@ -55,13 +55,13 @@ public class Second extends Activity {
         // result is ignored. It must follow setContentView because it looks up adView1.
         isNetworkConnected();
         Log.d("Tag", "Oncreate");
-        health = (TextView) findViewById(R.id.health);
-        temp = (TextView) findViewById(R.id.temp);
-        percentage = (TextView) findViewById(R.id.percentage);
-        label = (TextView) findViewById(R.id.label);
-        more = (Button) findViewById(R.id.more);
-        mBatteryImg = (ImageView) findViewById(R.id.mBatteryImg);
-        switch1 = (Switch) findViewById(R.id.switch1);
+        health = findViewById(R.id.health);
+        temp = findViewById(R.id.temp);
+        percentage = findViewById(R.id.percentage);
+        label = findViewById(R.id.label);
+        more = findViewById(R.id.more);
+        mBatteryImg = findViewById(R.id.mBatteryImg);
+        switch1 = findViewById(R.id.switch1);
 
         // The views are looked up first because both receivers write to them.
         // ACTION_BATTERY_CHANGED is sticky, so each receiver also gets the current battery state
@@ -99,7 +99,7 @@ public class Second extends Activity {
      * hides the banner. The method returns true only when a banner load was requested.
      */
     private boolean isNetworkConnected() {
-        adView = (AdView) this.findViewById(R.id.adView1);
+        adView = this.findViewById(R.id.adView1);
         boolean value = false;
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -141,7 +141,7 @@ public class Second extends Activity {
             } else if (healthCode == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
                 healthString = "Unspecified Failure";
             }
-            health.setText("" + healthString);
+            health.setText(healthString);
 
             // Multiplying before dividing keeps precision in integer maths, e.g. level 37, scale
             // 50 gives 74. Missing or invalid extras leave -1, which is shown as "-1%".
@@ -162,9 +162,9 @@ public class Second extends Activity {
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             // Only AC or USB count as plugged. Any other value, including -1 for a missing extra,
             // takes the unplugged branch.
-            Boolean acPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC;
-            Boolean usbPlugged = plugged == BatteryManager.BATTERY_PLUGGED_USB;
-            Boolean isPlugged = acPlugged || usbPlugged;
+            boolean acPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC;
+            boolean usbPlugged = plugged == BatteryManager.BATTERY_PLUGGED_USB;
+            boolean isPlugged = acPlugged || usbPlugged;
 
             // promptShown makes this prompt appear at most once per activity instance. It is set
             // only after show() returns, so a failure lets the next broadcast try again.
